@@ -1,0 +1,6 @@
+// Stand-in for the region plugin API named by this package (the plugin itself is not served here): it answers from the stand-in server's claim areas.
+package com.griefdefender.api.claim;
+
+public interface Claim {
+    boolean isWilderness();
+}

@@ -1,0 +1,12 @@
+// Stand-in for the Folia API (the server brings the real one): only what WildRTP calls.
+package io.papermc.paper.threadedregions.scheduler;
+
+import java.util.function.Consumer;
+
+import org.bukkit.plugin.Plugin;
+
+public interface GlobalRegionScheduler {
+    ScheduledTask run(Plugin plugin, Consumer<ScheduledTask> task);
+    ScheduledTask runDelayed(Plugin plugin, Consumer<ScheduledTask> task, long delayTicks);
+    ScheduledTask runAtFixedRate(Plugin plugin, Consumer<ScheduledTask> task, long initialDelayTicks, long periodTicks);
+}
