@@ -6,5 +6,6 @@ import org.bukkit.event.Listener;
 public interface PluginManager {
     void registerEvents(Listener listener, Plugin plugin);
     boolean isPluginEnabled(String name);
+    Plugin getPlugin(String name);
     void disablePlugin(Plugin plugin);
 }
