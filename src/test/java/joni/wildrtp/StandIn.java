@@ -33,8 +33,12 @@ class StandIn implements AutoCloseable {
 	 * @param config   written as plugins/WildRTP/config.yml before the start when not null
 	 */
 	StandIn(String platform, String config, String... plugins) throws Exception {
+		this(Files.createTempDirectory("wildrtp"), platform, config, plugins);
+	}
+
+	StandIn(Path dir, String platform, String config, String[] plugins) throws Exception {
 		System.getProperties().putIfAbsent("wildrtp.update-api", "http://localhost:1");
-		dir = Files.createTempDirectory("wildrtp");
+		this.dir = dir;
 		if (config != null) {
 			Files.createDirectories(dir.resolve("plugins/WildRTP"));
 			Files.writeString(dir.resolve("plugins/WildRTP/config.yml"), config);
