@@ -7,7 +7,6 @@ import java.util.Map;
 public abstract class PotionEffectType {
     private static final Map<String, PotionEffectType> BY_NAME = new HashMap<>();
     public static final PotionEffectType BLINDNESS = register("BLINDNESS");
-    public static final PotionEffectType SLOW_FALLING = register("SLOW_FALLING");
     public static final PotionEffectType NIGHT_VISION = register("NIGHT_VISION");
 
     private final String name;

@@ -43,7 +43,6 @@ public class CMD_Wild implements CommandExecutor, TabCompleter {
 				configManager.getConfig().reload();
 			} catch (IOException e) {
 				plugin.getLogger().severe("Failed to reload config.yml: " + e.getMessage());
-				sender.sendMessage(Lang.get(lang, "error"));
 				return true;
 			}
 			plugin.reloadValues(configManager.getConfig());
