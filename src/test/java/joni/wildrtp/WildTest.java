@@ -153,6 +153,12 @@ class WildTest {
 			s.await("\\[Steve\\] sound: BLOCK_NOTE_BLOCK_PLING");
 			s.teleport("Steve", "world");
 			s.run("Steve /wild");
+			s.await("\\[Steve\\] chat: .*Teleport in §e1");
+			s.run("quit Steve");
+			s.none("teleported");
+			s.run("join Steve", "Steve /wild");
+			s.await("\\[Steve\\] chat: .*Teleport in §e1");
+			s.run("Steve /wild");
 			s.close();
 			s.none("teleported");
 		}

@@ -74,7 +74,11 @@ public class FoliaSchedulerImpl implements TaskScheduler {
 
     @Override
     public SchedulerTask runAtEntity(Entity entity, Runnable runnable, Runnable retired) {
-        return new Task(entity.getScheduler().run(plugin, t -> runnable.run(), retired));
+        ScheduledTask task = entity.getScheduler().run(plugin, t -> runnable.run(), retired);
+        // Folia returns no task, and runs neither callback, for an entity already retired.
+        if (task == null && retired != null)
+            retired.run();
+        return new Task(task);
     }
 
     @Override

@@ -172,7 +172,11 @@ public class MoveTimerManager {
 					// queued step.
 					scheduleNextStep(p, request, x, y, z, secondsRemaining - 1, onComplete, onCancel);
 				}
-			}, null);
+			}, () -> {
+				// On Folia the task of a player who left runs only this retired callback.
+				inCountdown.remove(p.getUniqueId());
+				if (onCancel != null) onCancel.run();
+			});
 		}, 1, TimeUnit.SECONDS);
 	}
 
