@@ -11,6 +11,7 @@ import org.bukkit.Material;
 import org.bukkit.World;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.params.ParameterizedTest;
+import org.junit.jupiter.params.provider.NullSource;
 import org.junit.jupiter.params.provider.ValueSource;
 
 class WildTest {
@@ -116,13 +117,19 @@ class WildTest {
 		}
 	}
 
-	@Test
-	void searchInTheOceanFailsAndRefusesSpam() throws Exception {
-		try (StandIn s = new StandIn(null, "global:\n  center:\n    x: 100000\n" + NO_TIMER)) {
+	@ParameterizedTest
+	@NullSource
+	@ValueSource(strings = "folia")
+	void searchInTheOceanFailsAndRefusesSpam(String platform) throws Exception {
+		try (StandIn s = new StandIn(platform, "global:\n  center:\n    x: 100000\n" + NO_TIMER)) {
 			s.run("join Steve op", "Steve /wild", "Steve /wild");
 			s.await("\\[Steve\\] chat: .*already being searched");
 			s.await("\\[Steve\\] chat: .*No safe spot found");
 			s.run("Steve /wild");
+			s.await("\\[Steve\\] chat: .*Searching for a safe spot");
+			s.run("quit Steve");
+			s.none("teleported");
+			s.run("join Steve", "Steve /wild");
 			s.await("\\[Steve\\] chat: .*Searching for a safe spot");
 		}
 	}

@@ -228,8 +228,8 @@ public class TeleportService {
         // A zero start time disables the timing below, even if debug is switched on mid-search.
         long startTime = rtp.getIsDebug() ? System.nanoTime() : 0;
 
-        // All teleport work moves onto the player's entity scheduler. The finally block clears the
-        // spam mark on every exit path.
+        // All teleport work moves onto the player's entity scheduler. The finally block, or on Folia
+        // the retired callback for a player who left, clears the spam mark on every exit path.
         future.thenAccept(safe -> WildRTP.getInstance().getScheduler().runAtEntity(p, () -> {
             try {
                 // A null result means no safe location was found. No cooldown is set in that case.
@@ -306,7 +306,7 @@ public class TeleportService {
                     searchingPlayers.remove(p.getUniqueId());
                 }
             }
-        }, null)).exceptionally(ex -> {
+        }, () -> searchingPlayers.remove(p.getUniqueId()))).exceptionally(ex -> {
             // Runs if the search or the callback above fails exceptionally. It clears the mark and
             // returns null so the chain completes normally.
             if (rtp.isPreventSpam()) {
