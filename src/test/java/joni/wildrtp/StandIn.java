@@ -61,23 +61,29 @@ class StandIn implements AutoCloseable {
 			server.command(command);
 	}
 
+	/** The lines printed since the last run(), as a copy that the server's threads leave alone. */
+	private List<String> since() {
+		List<String> all = List.copyOf(lines);
+		return all.subList(mark, all.size());
+	}
+
 	/** The first line since the last run() that contains a match, waited for up to ten seconds. */
 	Matcher await(String regex) throws InterruptedException {
 		Pattern pattern = Pattern.compile(regex);
 		for (int i = 0; i < 200; i++, Thread.sleep(50)) {
-			for (String line : lines.subList(mark, lines.size())) {
+			for (String line : since()) {
 				Matcher m = pattern.matcher(line);
 				if (m.find())
 					return m;
 			}
 		}
-		return fail("no line matches " + regex + " in " + lines.subList(mark, lines.size()));
+		return fail("no line matches " + regex + " in " + since());
 	}
 
 	/** No line matching within a second and a half. */
 	void none(String regex) throws InterruptedException {
 		Thread.sleep(1500);
-		assertFalse(lines.subList(mark, lines.size()).stream().anyMatch(Pattern.compile(regex).asPredicate()), regex);
+		assertFalse(since().stream().anyMatch(Pattern.compile(regex).asPredicate()), regex);
 	}
 
 	/** The teleport of player into world: x, y, z of the block stood in. */
