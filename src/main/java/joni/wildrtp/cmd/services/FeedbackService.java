@@ -101,17 +101,17 @@ public class FeedbackService {
 		p.sendTitle(title, sub, in, s, out);
 	}
 
-	private void playSound(Player player, String fullConfigPath, String configName, long delayTicks) {
+	private void playSound(Player player, String soundName, String configName, long delayTicks) {
 		// Null, blank or "false" in any case turns the sound off without a warning.
-		if (isNotValidValue(fullConfigPath)) return;
+		if (isNotValidValue(soundName)) return;
 
 		Sound sound;
 		try {
 			// The configured name is matched against the enum constant in upper case; an unknown
 			// name is logged and skipped instead of thrown.
-			sound = Sound.valueOf(fullConfigPath.toUpperCase());
+			sound = Sound.valueOf(soundName.toUpperCase());
 		} catch (IllegalArgumentException ignored) {
-			logger.warning("Invalid sound name for " + configName + ": " + fullConfigPath);
+			logger.warning("Invalid sound name for " + configName + ": " + soundName);
 			return;
 		}
 
@@ -122,12 +122,12 @@ public class FeedbackService {
 		WildRTP.getInstance().getScheduler().runAtEntityLater(player, task, null, delayTicks);
 	}
 
-	private void playEffect(Player player, String fullConfigPath, float durationSeconds, String configName) {
-		if (isNotValidValue(fullConfigPath)) return;
+	private void playEffect(Player player, String effectName, float durationSeconds, String configName) {
+		if (isNotValidValue(effectName)) return;
 		
-		PotionEffectType effectType = PotionEffectType.getByName(fullConfigPath.toUpperCase());
+		PotionEffectType effectType = PotionEffectType.getByName(effectName.toUpperCase());
 		if (effectType == null) {
-			logger.warning("Invalid potion effect for " + configName + ": " + fullConfigPath);
+			logger.warning("Invalid potion effect for " + configName + ": " + effectName);
 			return;
 		}
 
