@@ -95,10 +95,7 @@ public class FeedbackService {
 	// Converts the second-based timings to ticks
 	private void sendTitle(Player p, String title, String sub, float fadeIn, float stay, float fadeOut) {
 		// Seconds to ticks at 20 per second, truncated: 0.5 s gives 10 ticks, 0.07 s gives 1.
-		int in = (int) (fadeIn * 20);
-		int s = (int) (stay * 20);
-		int out = (int) (fadeOut * 20);
-		p.sendTitle(title, sub, in, s, out);
+		p.sendTitle(title, sub, (int) (fadeIn * 20), (int) (stay * 20), (int) (fadeOut * 20));
 	}
 
 	private void playSound(Player player, String soundName, String configName, long delayTicks) {
