@@ -46,8 +46,8 @@ public class OnJoin implements Listener {
             // Only operators get the update notice, and only when an update checker exists.
             if (p.isOp() && config.getBoolean("notify-updates-on-join")) {
                 if (WildRTP.getInstance().getUpdateChecker() != null) {
-                    WildRTP.getInstance().getUpdateChecker().isUpdateAvailable().thenAcceptAsync(b -> {
-                        if (b) {
+                    WildRTP.getInstance().getUpdateChecker().isUpdateAvailable().thenAcceptAsync(updateAvailable -> {
+                        if (updateAvailable) {
                             // The result arrives asynchronously, so the message goes back through
                             // the player's entity scheduler.
                             WildRTP.getInstance().getScheduler().runAtEntity(p, () -> {
